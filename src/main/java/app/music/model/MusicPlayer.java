@@ -1,0 +1,5 @@
+package app.music.model;
+
+public interface MusicPlayer {
+    
+}
