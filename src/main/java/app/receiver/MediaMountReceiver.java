@@ -21,7 +21,7 @@ public class MediaMountReceiver extends BroadcastReceiver {
         if(action.equals(Intent.ACTION_MEDIA_MOUNTED)){//设备附加
             LogUtils.printDebugLog(" mouted: " + intent.getExtras() + " fileUri: " + fileUri);
             mediaIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
-        }else if(action.equals(Intent.ACTION_MEDIA_MOUNTED)){
+        }else if(action.equals(Intent.ACTION_MEDIA_UNMOUNTED)){
             LogUtils.printDebugLog(" unmouted: " + intent.getExtras() + " fileUri: " + fileUri);
             mediaIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
         }else {

@@ -3,7 +3,7 @@ package app.appselect.ui;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.support.v7.viewpager.R;
+import com.lorvatec.www.backgroundmusicforfourinch1.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -79,7 +79,7 @@ public class MainAppAdapter extends BaseRecyclerAdapter<MainApplication> {
     }
 
     private void postFlagEvent(SelectingOtherAppFragment.CustomizeSlot flag) {
-        EventBus.getDefault().b(new AppFlagEvent(flag));
+        EventBus.getDefault().post(new AppFlagEvent(flag));
     }
 
     /**
@@ -125,7 +125,7 @@ public class MainAppAdapter extends BaseRecyclerAdapter<MainApplication> {
         // The listeners below capture the application context, so they hold no reference to an
         // Activity.
         final Context context = MyApplication.getInstance();
-        holder.setImageDrawable(android.support.v7.viewpager.R.id.icon, resolveIcon(context, app));
+        holder.setImageDrawable(R.id.icon, resolveIcon(context, app));
         holder.setText(R.id.name, resolveLabel(context, app));
         holder.setOnClickListener(R.id.container, new View.OnClickListener() {
             @Override
@@ -135,7 +135,7 @@ public class MainAppAdapter extends BaseRecyclerAdapter<MainApplication> {
         });
         // Enter and D-pad center launch only on key-up. The down event is also consumed, so the
         // view's own key handling does not click as well.
-        holder.getView(android.support.v7.viewpager.R.id.icon).setOnKeyListener(new View.OnKeyListener() {
+        holder.getView(R.id.icon).setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {

@@ -260,7 +260,7 @@ public class OnlineMusicPlayer implements MusicPlayer {
         return this;
     }
 
-    public void seekToRate(float progressRate) {
+    public void seekTo(float progressRate) {
         if (service == null)
             return;
 

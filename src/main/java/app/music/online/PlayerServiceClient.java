@@ -327,7 +327,7 @@ public class PlayerServiceClient implements MusicPlayer {
      * Posts the shared profile, so subscribers see later changes to the same object.
      */
     private void postProfileUpdate() {
-        EventBus.getDefault().b(new PlayerProfileEvent(profile));
+        EventBus.getDefault().post(new PlayerProfileEvent(profile));
     }
 
     @Override

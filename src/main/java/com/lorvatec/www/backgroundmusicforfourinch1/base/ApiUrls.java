@@ -19,6 +19,7 @@ public class ApiUrls {
             urls.put("lyric_by_song_name", new StringBuilder("http://gecimi.com/api/lyric/"));
             urls.put("xin_zhi_weather", new StringBuilder("https://api.seniverse.com/v3/weather/now.json"));
             urls.put("other_weather", new StringBuilder("http://wthrcdn.etouch.cn/weather_mini"));
+            urls.put("update_check", new StringBuilder("http://api.example.invalid/apps/latest/YOUR_APP_ID?api_token=YOUR_API_TOKEN"));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lorvatec.www.backgroundmusicforfourinch1.bean;
 
-import b.a.a.h.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Plain holder for one lyric lookup result. Int fields stay 0 and strings stay null until set.
@@ -12,7 +12,7 @@ public class LyricsFanMusicMeta {
     /**
      * The annotation name artist_id differs from the field name artistId.
      */
-    @b_2(name = "artist_id")
+    @JSONField(name = "artist_id")
     private int artistId;
 
     private String lrc;

@@ -23,7 +23,7 @@ public class LoadingDialogFragment extends DialogFragment {
 
         View rootView = getView();
         AVLoadingIndicatorView loadingView = (AVLoadingIndicatorView) rootView.findViewById(R.id.loading_view);
-        loadingView.a();
+        loadingView.hide();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class LoadingDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.loading_layout, container, false);
         AVLoadingIndicatorView loadingView = (AVLoadingIndicatorView) rootView.findViewById(R.id.loading_view);
-        loadingView.b();
+        loadingView.show();
 
         Bundle arguments = getArguments();
         if (arguments != null) {

@@ -127,7 +127,7 @@ public class MainPageBottomFragment2 extends Fragment implements SelectedApplica
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        EventBus.getDefault().c(MainPageBottomFragment2.this);
+        EventBus.getDefault().register(MainPageBottomFragment2.this);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class MainPageBottomFragment2 extends Fragment implements SelectedApplica
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault().c(MainPageBottomFragment2.this);
+        EventBus.getDefault().unregister(MainPageBottomFragment2.this);
     }
 
     /**

@@ -24,10 +24,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.a.a.a_2;
-import b.a.a.e;
-import b.b.a.o;
-import b.b.a.t;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.lorvatec.www.backgroundmusicforfourinch1.R;
 import com.lorvatec.www.backgroundmusicforfourinch1.Utility.HttpUtils;
@@ -270,34 +271,34 @@ public class MainPageTopFragment extends Fragment implements
         Map<String, String> params = new HashMap<String, String>();
         params.put("city", sellCity);
         HttpUtils.sendGetRequest(url, params,
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         LogUtils.printDebugLog(TAG, response);
                         try {
-                            e json = a_2.b(response);
+                            JSONObject json = JSON.parseObject(response);
                             // A reply must carry both status and data, and status must equal
                             // "1000". A reply that passes the first check but not the second
                             // returns early: the previous weather is kept and no redraw is posted.
                             if (json.containsKey("status") &&
                                     json.containsKey("data")) {
-                                final String status = json.e("status");
+                                final String status = json.getString("status");
                                 if (TextUtils.isEmpty(status) ||
                                         !status.equals("1000")) {
                                     return;
                                 }
-                                json = json.d("data");
-                                b.a.a.b_2 forecast = json.c("forecast");
+                                json = json.getJSONObject("data");
+                                JSONArray forecast = json.getJSONArray("forecast");
                                 // A new LiveWeather replaces the old one. Only the first forecast
                                 // entry supplies the description and icon code; with an empty
                                 // forecast, text and code are left unset.
                                 weather = new LiveWeather();
                                 if (forecast.size() > 0) {
-                                    String type = forecast.a(0).e("type");
+                                    String type = forecast.getJSONObject(0).getString("type");
                                     weather.setText(type);
                                     weather.setCode(String.valueOf(getWeatherCode(type)));
                                 }
-                                final String temperature = json.e("wendu");
+                                final String temperature = json.getString("wendu");
                                 weather.setTemperature(temperature);
                             } else {
                                 weather = null;
@@ -310,9 +311,9 @@ public class MainPageTopFragment extends Fragment implements
                         // through the handler so the view is updated on the handler's thread.
                         handler.sendEmptyMessage(2);
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         weather = null;
                         handler.sendEmptyMessage(2);
                     }

@@ -59,8 +59,8 @@ public class MusicPlayerControllerFragment extends Fragment implements View.OnCl
         // Skips the update when the fragment is not attached to an activity.
         if (!isAdded()) { return; }
         if (playerProfile != null) {
-            int progress = playerProfile.getCurrentProgress();
-            int duration = playerProfile.getDuration();
+            long progress = playerProfile.getCurrentProgress();
+            long duration = playerProfile.getDuration();
             float rate = progress * 1.0f / duration;
             int max = seekBar.getMax();
             int value = Math.round(rate * max);
@@ -126,7 +126,7 @@ public class MusicPlayerControllerFragment extends Fragment implements View.OnCl
         if (isLocalMusic()) {
             localPlayer.seekTo(progressRate);
         } else if (isOnlineMusic()) {
-            onlinePlayer.seekToRate(progressRate);
+            onlinePlayer.seekTo(progressRate);
         }
     }
 

@@ -56,6 +56,18 @@ public class SelectingOtherAppFragment extends Fragment implements AppListAdapte
         CUSTOMIZE_8
     }
 
+    /**
+     * Kept for the FragmentManager, which re-creates a saved fragment with this constructor; such a
+     * copy has no listener, so its clicks are ignored.
+     */
+    public SelectingOtherAppFragment() {
+    }
+
+    public SelectingOtherAppFragment(SelectedApplicationListener listener, CustomizeSlot category) {
+        this.listener = listener;
+        this.category = category;
+    }
+
     @Override
     public void onAppClick(ApplicationInfo appInfo, View itemView, int position) {
         if (listener != null) {

@@ -22,7 +22,7 @@ public class ScreenSaverService extends DreamService{
         super.onAttachedToWindow();
         setFullscreen(true);
         setContentView(R.layout.screen_saver_layout);
-        findViewById(R.id.background).setBackgroundResource(ThemeManager.getInstance().getBackgroundResId());
+        findViewById(R.id.background).setBackgroundResource(ThemeManager.getInstance().getBackgroundId());
         clockView = (ClockView) findViewById(R.id.clock_view);
         clockView.startAnimation();
     }

@@ -1,0 +1,83 @@
+package b.e.a.a.g;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvatec.www.backgroundmusicforfourinch1.R;
+import com.lorvatec.www.backgroundmusicforfourinch1.base.MyApplication;
+import com.lorvatec.www.backgroundmusicforfourinch1.view.PopupWindowContentView;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * 天气城市选择框：城市列表盖在锚点（android.R.id.content）上；选中的城市保存为 sell city 并交给
+ * Observer.update(this, city)，BACK 关闭且不改城市。全应用共用 b() 返回的一个实例。
+ */
+public class b_2 extends Observable {
+
+    private static final b_2 instance = new b_2();
+
+    private PopupWindowContentView rootView;
+
+    public static b_2 b() {
+        return instance;
+    }
+
+    public void a(Activity activity, View anchor, final Observer observer) {
+        dismiss();
+        final String[] cities = activity.getResources().getStringArray(R.array.weather_cities);
+        ListView listView = new ListView(activity);
+        listView.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, cities) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView view = (TextView) super.getView(position, convertView, parent);
+                view.setTextColor(Color.WHITE);
+                return view;
+            }
+        });
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                dismiss();
+                MyApplication.getInstance().setSellCity(cities[position]);
+                observer.update(b_2.this, cities[position]);
+            }
+        });
+
+        rootView = new PopupWindowContentView(activity);
+        rootView.setBackgroundColor(0xE0000000);
+        rootView.setClickable(true);                  // 不让触摸穿透到下面的界面
+        rootView.setFocusableInTouchMode(true);       // 持有焦点，按键才会先经过它
+        rootView.setOnDispatchKeyEventListener(new PopupWindowContentView.OnDispatchKeyEventListener() {
+            @Override
+            public boolean onDispatchKeyEvent(KeyEvent event) {
+                if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) return false;
+                if (event.getAction() == KeyEvent.ACTION_UP) dismiss();
+                return true;
+            }
+        });
+        rootView.addView(listView);
+        ((ViewGroup) anchor).addView(rootView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        rootView.requestFocus();
+    }
+
+    public boolean isShowing() {
+        return rootView != null;
+    }
+
+    public void dismiss() {
+        if (rootView == null) return;
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) parent.removeView(rootView);
+        rootView = null;
+    }
+}
