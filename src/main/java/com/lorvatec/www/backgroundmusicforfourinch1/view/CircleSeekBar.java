@@ -77,8 +77,8 @@ public class CircleSeekBar extends CircleProgressBar {
 	/**
 	 * Returns degrees measured clockwise on screen from the 3 o'clock direction around the point
 	 * (radius, radius): lower right 0-90, lower left 90-180, upper left 180-270, upper right
-	 * 270-360. For example dx equal to dy in the lower right gives 45. A touch exactly on either
-	 * axis through that point yields 0.
+	 * 270-360. For example dx equal to dy in the lower right gives 45. A touch on an axis through
+	 * that point belongs to the quadrant it starts: straight below gives 90, straight left 180.
 	 */
 	private double computeAngle(float x, float y, float dx, float dy) {
 		/**
@@ -86,8 +86,8 @@ public class CircleSeekBar extends CircleProgressBar {
 		 */
 		double angle = 0.0;
 
-		if (x > radius) {
-			if (y > radius) {
+		if (x >= radius) {
+			if (y >= radius) {
 				angle = Math.atan(dy / dx);
 				angle = Math.toDegrees(angle);
 			} else if (y < radius) {
@@ -96,7 +96,7 @@ public class CircleSeekBar extends CircleProgressBar {
 				angle += 270.0;
 			}
 		} else if (x < radius) {
-			if (y > radius) {
+			if (y >= radius) {
 				angle = Math.atan(dx / dy);
 				angle = Math.toDegrees(angle);
 				angle += 90.0;
