@@ -37,6 +37,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The panel's speaker control file, which the AUX screen writes.
+        File speaker = new File("sys/codec-spk-ctl/spk-ctl");
+        speaker.getParentFile().mkdirs();
+        speaker.createNewFile();
         TestMyApplication.localPlayer.play();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView weather = activity.findViewById(R.id.weather_info);

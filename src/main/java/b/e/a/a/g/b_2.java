@@ -70,10 +70,6 @@ public class b_2 extends Observable {
         rootView.requestFocus();
     }
 
-    public boolean isShowing() {
-        return rootView != null;
-    }
-
     public void dismiss() {
         if (rootView == null) return;
         ViewGroup parent = (ViewGroup) rootView.getParent();

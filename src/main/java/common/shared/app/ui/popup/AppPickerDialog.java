@@ -62,10 +62,6 @@ public class AppPickerDialog implements SelectedApplicationListener {
         fragmentManager.beginTransaction().add(rootView.getId(), fragment).commitNowAllowingStateLoss();
     }
 
-    public boolean isShowing() {
-        return rootView != null;
-    }
-
     public void dismiss() {
         if (rootView == null) return;
         if (!fragmentManager.isDestroyed()) {

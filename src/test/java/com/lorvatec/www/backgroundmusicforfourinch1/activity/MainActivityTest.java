@@ -38,7 +38,8 @@ public class MainActivityTest {
     @Test
     public void startShowsPlayingSongWeatherAndSlots() throws Exception {
         TestMyApplication.localPlayer.play();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Gaining the window's focus, as on a panel, hides the system bars.
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
         TextView weather = activity.findViewById(R.id.weather_info);
         idleUntil(weather, "℃");
         TestMyApplication.localPlayer.tick(1000);
@@ -49,6 +50,7 @@ public class MainActivityTest {
         assertEquals("26℃\n深圳 多云", weather.getText().toString());
         assertNotNull(weather.getCompoundDrawables()[0]);
         assertEquals(8, ((RecyclerView) activity.findViewById(R.id.bottom_panel)).getAdapter().getItemCount());
+        assertEquals(0xf07, activity.getWindow().getDecorView().getSystemUiVisibility() & 0xf07);
     }
 
     @Test

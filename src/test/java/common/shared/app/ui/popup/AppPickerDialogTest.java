@@ -1,0 +1,84 @@
+package common.shared.app.ui.popup;
+
+import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorvatec.www.backgroundmusicforfourinch1.R;
+import com.lorvatec.www.backgroundmusicforfourinch1.activity.MainActivity;
+import com.lorvatec.www.backgroundmusicforfourinch1.fragment.SelectingOtherAppFragment;
+import com.lorvatec.www.backgroundmusicforfourinch1.fragment.SelectingOtherAppFragment.CustomizeSlot;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static com.lorvatec.www.backgroundmusicforfourinch1.fragment.MainPageBottomFragment2Test.overlays;
+import static com.lorvatec.www.backgroundmusicforfourinch1.fragment.MainPageBottomFragment2Test.slot;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppPickerDialogTest {
+
+    @Test
+    public void listsLaunchableAppsAndHandsTheClickedOneToTheListener() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PackageInfo service = new PackageInfo();
+        service.packageName = "org.example.service";   // installed, not launchable
+        shadowOf(activity.getPackageManager()).installPackage(service);
+        final List<String> chosen = new ArrayList<>();
+        AppPickerDialog dialog = AppPickerDialog.create((slot, pkg) -> chosen.add(slot + " " + pkg),
+                CustomizeSlot.CUSTOMIZE_5);
+        dialog.show(activity, activity.findViewById(android.R.id.content));
+        shadowOf(getMainLooper()).idle();
+
+        RecyclerView list = ((ViewGroup) activity.findViewById(android.R.id.content))
+                .getChildAt(1).findViewById(R.id.application_list);
+        List<String> labels = new ArrayList<>();
+        View radio = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String label = ((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString();
+            labels.add(label);
+            if (label.equals("Radio")) radio = list.getChildAt(i);
+        }
+        assertTrue(labels.toString(), labels.containsAll(
+                Arrays.asList("Online Music", "Local Music", "Bluetooth", "Settings", "Radio")));
+        assertFalse(labels.contains("org.example.service"));
+
+        radio.performClick();
+        assertEquals(Arrays.asList("CUSTOMIZE_5 org.example.radio"), chosen);
+        assertEquals(0, overlays(activity));
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof SelectingOtherAppFragment);
+        }
+    }
+
+    @Test
+    public void backClosesThePickerUnchanged() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        slot(activity, 4).performLongClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, overlays(activity));
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(0, overlays(activity));
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.customize_text),
+                ((TextView) slot(activity, 4).findViewById(R.id.name)).getText().toString());
+    }
+}
