@@ -44,7 +44,6 @@ public class LocalPlayerStandIn extends IPlayerProvider.Stub {
     private List<File> playlist = new ArrayList<>();
     private IPlayMusicStateListener listener;
     private int root = 1, index, state = STOPPED, mode, progress;
-    private boolean bootPlay;
 
     /** roots: storage code (1 sdcard, 2 extsd, 3 usb) to folder. Starts on root 1, stopped. */
     public LocalPlayerStandIn(Map<Integer, File> roots) {
@@ -81,7 +80,7 @@ public class LocalPlayerStandIn extends IPlayerProvider.Stub {
     }
 
     /** A 128-byte .mp3 holding only an ID3v1 tag (empty when artist is null), and title.lrc beside it. */
-    public static void writeSong(File dir, String title, String artist, String album, String lrc) throws IOException {
+    private static void writeSong(File dir, String title, String artist, String album, String lrc) throws IOException {
         File song = new File(dir, title + ".mp3");
         if (song.exists()) return;
         byte[] tag = new byte[128];
@@ -153,8 +152,6 @@ public class LocalPlayerStandIn extends IPlayerProvider.Stub {
         select(mode == 1 ? index : following(), true);
     }
 
-    public void setBootPlay(boolean bootPlay) { this.bootPlay = bootPlay; }
-    public List<File> getPlaylist() { return new ArrayList<>(playlist); }
     public int getRoot() { return root; }
 
     @Override public void registerMusicStateListener(IPlayMusicStateListener l) { listener = l; }
@@ -162,7 +159,7 @@ public class LocalPlayerStandIn extends IPlayerProvider.Stub {
     @Override public int getDuration() { return playlist.isEmpty() ? 0 : DURATION_MS; }
     @Override public int getPlayerState() { return state; }
     @Override public int getMode() { return mode; }
-    @Override public boolean getBootPlay() { return bootPlay; }
+    @Override public boolean getBootPlay() { return false; }
     @Override public Music getCurrentMusic() { return playlist.isEmpty() ? null : toMusic(playlist.get(index)); }
 
     @Override public void setProgress(int p) {

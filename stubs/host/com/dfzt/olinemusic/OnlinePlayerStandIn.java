@@ -99,16 +99,10 @@ public class OnlinePlayerStandIn extends IOnlineMusicAidl.Stub {
     }
 
     /** Base of the lyric links, e.g. http://127.0.0.1:port/lrc/ */
-    public String lyricsBaseUrl() {
+    private String lyricsBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/lrc/";
     }
 
-    /** Stops the lyric server. */
-    public void close() {
-        server.stop(0);
-    }
-
-    public List<Music> getTracks() { return new ArrayList<>(tracks); }
 
     private void tell(Call call) {
         if (listener == null) return;
