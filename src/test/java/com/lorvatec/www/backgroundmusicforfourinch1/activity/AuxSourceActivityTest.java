@@ -27,6 +27,7 @@ public class AuxSourceActivityTest {
 
     @Test
     public void switchesSpeakerToLineInWhileShown() throws Exception {
+        removeControlFile();  // one left by the start
         Robolectric.buildActivity(AuxSourceActivity.class).setup().pause();
         assertFalse(control.exists());  // no control file: nothing written, nothing created
 
