@@ -2,7 +2,6 @@ package b.e.a.a.g;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -13,6 +12,8 @@ import android.widget.TextView;
 import com.lorvatec.www.backgroundmusicforfourinch1.R;
 import com.lorvatec.www.backgroundmusicforfourinch1.base.MyApplication;
 import com.lorvatec.www.backgroundmusicforfourinch1.view.PopupWindowContentView;
+
+import common.shared.app.ui.popup.AppPickerDialog;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -52,22 +53,14 @@ public class b_2 extends Observable {
             }
         });
 
-        rootView = new PopupWindowContentView(activity);
-        rootView.setBackgroundColor(0xE0000000);
-        rootView.setClickable(true);                  // 不让触摸穿透到下面的界面
-        rootView.setFocusableInTouchMode(true);       // 持有焦点，按键才会先经过它
-        rootView.setOnDispatchKeyEventListener(new PopupWindowContentView.OnDispatchKeyEventListener() {
+        rootView = AppPickerDialog.addOverlay(activity, anchor, new Runnable() {
             @Override
-            public boolean onDispatchKeyEvent(KeyEvent event) {
-                if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) return false;
-                if (event.getAction() == KeyEvent.ACTION_UP) dismiss();
-                return true;
+            public void run() {
+                dismiss();
             }
         });
+        rootView.setBackgroundColor(0xE0000000);
         rootView.addView(listView);
-        ((ViewGroup) anchor).addView(rootView, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT);
-        rootView.requestFocus();
     }
 
     public void dismiss() {

@@ -40,26 +40,39 @@ public class AppPickerDialog implements SelectedApplicationListener {
      */
     public void show(Activity activity, View anchor) {
         if (rootView != null) return;
-        rootView = new PopupWindowContentView(activity);
-        rootView.setId(View.generateViewId());
-        rootView.setClickable(true);                  // 不让触摸穿透到下面的界面
-        rootView.setFocusable(true);
-        rootView.setFocusableInTouchMode(true);       // 持有焦点，按键才会先经过它
-        rootView.setOnDispatchKeyEventListener(new PopupWindowContentView.OnDispatchKeyEventListener() {
+        rootView = addOverlay(activity, anchor, new Runnable() {
             @Override
-            public boolean onDispatchKeyEvent(KeyEvent event) {
-                if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) return false;
-                if (event.getAction() == KeyEvent.ACTION_UP) dismiss();
-                return true;
+            public void run() {
+                dismiss();
             }
         });
-        ((ViewGroup) anchor).addView(rootView, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT);
-        rootView.requestFocus();
+        rootView.setId(View.generateViewId());
 
         fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
         fragment = new SelectingOtherAppFragment(this, slot);
         fragmentManager.beginTransaction().add(rootView.getId(), fragment).commitNowAllowingStateLoss();
+    }
+
+    /**
+     * Covers the anchor (a ViewGroup, the content root) with an overlay that takes the touches
+     * and, holding the focus, sees keys first; BACK runs onBack.
+     */
+    public static PopupWindowContentView addOverlay(Activity activity, View anchor, final Runnable onBack) {
+        PopupWindowContentView overlay = new PopupWindowContentView(activity);
+        overlay.setClickable(true);                  // 不让触摸穿透到下面的界面
+        overlay.setFocusableInTouchMode(true);       // 持有焦点，按键才会先经过它
+        overlay.setOnDispatchKeyEventListener(new PopupWindowContentView.OnDispatchKeyEventListener() {
+            @Override
+            public boolean onDispatchKeyEvent(KeyEvent event) {
+                if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) return false;
+                if (event.getAction() == KeyEvent.ACTION_UP) onBack.run();
+                return true;
+            }
+        });
+        ((ViewGroup) anchor).addView(overlay, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        overlay.requestFocus();
+        return overlay;
     }
 
     public void dismiss() {
