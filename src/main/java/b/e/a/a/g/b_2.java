@@ -61,6 +61,7 @@ public class b_2 extends Observable {
         });
         rootView.setBackgroundColor(0xE0000000);
         rootView.addView(listView);
+        rootView.requestFocus();
     }
 
     public void dismiss() {

@@ -135,6 +135,14 @@ public class VerticalSeekBar extends AppCompatSeekBar {
     }
 
     @Override
+    public synchronized void setProgress(int progress) {
+        super.setProgress(progress);
+        // The framework's own refresh places the thumb along the view's width; this one places it
+        // along the rotated track and tells the listener.
+        onProgressRefresh(getMax() > 0 ? (float) getProgress() / getMax() : 0, false);
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Width and height are swapped so the parent lays out its track along the view's height.
         super.onSizeChanged(h, w, oldh, oldw);

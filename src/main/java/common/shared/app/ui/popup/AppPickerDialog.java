@@ -51,16 +51,19 @@ public class AppPickerDialog implements SelectedApplicationListener {
         fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
         fragment = new SelectingOtherAppFragment(this, slot);
         fragmentManager.beginTransaction().add(rootView.getId(), fragment).commitNowAllowingStateLoss();
+        rootView.requestFocus();
     }
 
     /**
      * Covers the anchor (a ViewGroup, the content root) with an overlay that takes the touches
-     * and, holding the focus, sees keys first; BACK runs onBack.
+     * and, holding the focus, sees keys first; BACK runs onBack. Once the caller has added the
+     * list, requestFocus on the overlay passes the focus into it, for the D-pad.
      */
     public static PopupWindowContentView addOverlay(Activity activity, View anchor, final Runnable onBack) {
         PopupWindowContentView overlay = new PopupWindowContentView(activity);
         overlay.setClickable(true);                  // 不让触摸穿透到下面的界面
         overlay.setFocusableInTouchMode(true);       // 持有焦点，按键才会先经过它
+        overlay.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         overlay.setOnDispatchKeyEventListener(new PopupWindowContentView.OnDispatchKeyEventListener() {
             @Override
             public boolean onDispatchKeyEvent(KeyEvent event) {

@@ -64,6 +64,7 @@ public class PanelsTest {
         activity.findViewById(R.id.increase_volume).performClick();
         assertEquals(6, audio.getStreamVolume(STREAM_MUSIC));
         assertEquals(6, bar.getProgress());
+        assertKnobAtTheLevel();
         activity.findViewById(R.id.decrease_volume).performClick();
         activity.findViewById(R.id.decrease_volume).performClick();
         assertEquals(4, audio.getStreamVolume(STREAM_MUSIC));
@@ -91,6 +92,13 @@ public class PanelsTest {
                 Uri.withAppendedPath(Settings.System.CONTENT_URI, "volume_music"), null);
         shadowOf(getMainLooper()).idle();
         assertEquals(3, bar.getProgress());
+        assertKnobAtTheLevel();
+    }
+
+    /** The knob stands along the bar's height (the rotated track) at the progress's share. */
+    private void assertKnobAtTheLevel() {
+        int track = bar.getHeight() - 15 - bar.getPaddingLeft() - bar.getPaddingRight();
+        assertEquals(track * bar.getProgress() / (float) bar.getMax(), bar.getThumb().getBounds().left, 1);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.TextView;
 
 import com.lorvatec.www.backgroundmusicforfourinch1.R;
@@ -65,6 +66,31 @@ public class AppPickerDialogTest {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             assertFalse(f instanceof SelectingOtherAppFragment);
         }
+    }
+
+    /** A key as the panel's D-pad sends it: through the window's input stages, focus moves included. */
+    private static void press(MainActivity activity, int keyCode) {
+        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void dPadAloneOpensThePickerAndPicksAnApp() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        slot(activity, 3).requestFocus();
+        press(activity, KeyEvent.KEYCODE_ENTER);   // the slot's app is missing: the picker opens
+        assertEquals(1, overlays(activity));
+
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        View row = activity.getWindow().getDecorView().findFocus();
+        RecyclerView list = activity.findViewById(R.id.application_list);
+        assertEquals(1, list.getChildAdapterPosition(row));
+        String label = ((TextView) row.findViewById(R.id.name)).getText().toString();
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(0, overlays(activity));
+        assertEquals(label, ((TextView) slot(activity, 3).findViewById(R.id.name)).getText().toString());
     }
 
     @Test
