@@ -1,6 +1,7 @@
 package common.shared.app.ui.popup;
 
 import android.app.Activity;
+import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
@@ -57,13 +58,15 @@ public class AppPickerDialog implements SelectedApplicationListener {
     /**
      * Covers the anchor (a ViewGroup, the content root) with an overlay that takes the touches
      * and, holding the focus, sees keys first; BACK runs onBack. Once the caller has added the
-     * list, requestFocus on the overlay passes the focus into it, for the D-pad.
+     * list, requestFocus on the overlay passes the focus into it, for the D-pad. While it is shown
+     * it is the window's default focus, so a key that leaves touch mode puts the focus into it.
      */
     public static PopupWindowContentView addOverlay(Activity activity, View anchor, final Runnable onBack) {
         PopupWindowContentView overlay = new PopupWindowContentView(activity);
         overlay.setClickable(true);                  // 不让触摸穿透到下面的界面
         overlay.setFocusableInTouchMode(true);       // 持有焦点，按键才会先经过它
         overlay.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) overlay.setFocusedByDefault(true);
         overlay.setOnDispatchKeyEventListener(new PopupWindowContentView.OnDispatchKeyEventListener() {
             @Override
             public boolean onDispatchKeyEvent(KeyEvent event) {

@@ -3,8 +3,11 @@ package common.shared.app.ui.popup;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewRootImpl;
 import android.widget.TextView;
@@ -91,6 +94,31 @@ public class AppPickerDialogTest {
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(0, overlays(activity));
         assertEquals(label, ((TextView) slot(activity, 3).findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void openedByTouchThenAKeyBackStillClosesThePicker() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        View slot = slot(activity, 6);
+        String label = ((TextView) slot.findViewById(R.id.name)).getText().toString();
+        int[] xy = new int[2];
+        slot.getLocationInWindow(xy);
+        float x = xy[0] + slot.getWidth() / 2f, y = xy[1] + slot.getHeight() / 2f;
+        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        long down = SystemClock.uptimeMillis();   // a long press with the finger
+        root.dispatchInputEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        root.dispatchInputEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, overlays(activity));
+
+        press(activity, KeyEvent.KEYCODE_ENTER);   // leaves touch mode: the focus goes into the picker
+        RecyclerView list = activity.findViewById(R.id.application_list);
+        assertEquals(list.getChildAt(0), activity.getWindow().getDecorView().findFocus());
+        press(activity, KeyEvent.KEYCODE_BACK);
+        assertEquals(0, overlays(activity));
+        assertFalse(activity.isFinishing());
+        assertEquals(label, ((TextView) slot(activity, 6).findViewById(R.id.name)).getText().toString());
     }
 
     @Test
