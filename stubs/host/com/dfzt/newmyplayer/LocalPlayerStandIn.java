@@ -152,7 +152,7 @@ public class LocalPlayerStandIn extends IPlayerProvider.Stub {
         select(mode == 1 ? index : following(), true);
     }
 
-    public int getRoot() { return root; }
+    @Override public int getRoot() { return root; }
 
     @Override public void registerMusicStateListener(IPlayMusicStateListener l) { listener = l; }
     @Override public int getCurrent() { return progress; }

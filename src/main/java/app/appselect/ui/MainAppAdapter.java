@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -60,8 +61,17 @@ public class MainAppAdapter extends BaseRecyclerAdapter<MainApplication> {
                     //noinspection deprecation
                     ApplicationInfo applicationInfo = pm.getApplicationInfo(
                             packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
-                    BitmapDrawable iconDrawable = (BitmapDrawable) applicationInfo.loadIcon(pm);
-                    bitmap = iconDrawable.getBitmap();
+                    Drawable iconDrawable = applicationInfo.loadIcon(pm);
+                    if (iconDrawable instanceof BitmapDrawable) {
+                        bitmap = ((BitmapDrawable) iconDrawable).getBitmap();
+                    } else {
+                        // Adaptive and vector icons hold no bitmap: draw them into one.
+                        bitmap = Bitmap.createBitmap(iconDrawable.getIntrinsicWidth(),
+                                iconDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(bitmap);
+                        iconDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                        iconDrawable.draw(canvas);
+                    }
                 } catch (PackageManager.NameNotFoundException e) {
                     // The package can disappear between the install check and the lookup, so this
                     // falls back to the default icon.

@@ -274,10 +274,10 @@ public class PlayerServiceClient implements MusicPlayer {
             return StorageType.SDCARD;
         }
         try {
-            int mode = playerProvider.getMode();
-            if (mode == 1) {
+            int root = playerProvider.getRoot();
+            if (root == 1) {
                 return StorageType.SDCARD;
-            } else if (mode == 2) {
+            } else if (root == 2) {
                 return StorageType.EXTSD;
             } else {
                 return StorageType.USB_DISK;

@@ -61,12 +61,15 @@ public class PlayerClientsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void localSongShowsTheLineOfItsLrcAndASongWithoutOneTheTip() {
         LocalPlayerStandIn local = TestMyApplication.localPlayer;
         local.play();
         local.tick(13000);
         shadowOf(getMainLooper()).idle();
         assertEquals("Kettle singing low", lyricLine());
+        TextView line = (TextView) ((TextSwitcher) activity.findViewById(R.id.lyrics)).getCurrentView();
+        assertEquals(activity.getResources().getDimension(R.dimen.lyric_text_size), line.getTextSize(), 0.01);
 
         local.next(); // River Road: no .lrc beside it
         shadowOf(getMainLooper()).idle();

@@ -21,4 +21,5 @@ interface IPlayerProvider {
     void pause();
     void play();
     void prevoius();
+    int getRoot();
 }

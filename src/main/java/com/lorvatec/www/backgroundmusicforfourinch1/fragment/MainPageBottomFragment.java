@@ -238,6 +238,7 @@ public class MainPageBottomFragment extends Fragment implements View.OnClickList
         customize4View.setOnLongClickListener(MainPageBottomFragment.this);
         customize5View.setOnLongClickListener(MainPageBottomFragment.this);
         customize6View.setOnLongClickListener(MainPageBottomFragment.this);
+        applicationManagerView.setOnLongClickListener(MainPageBottomFragment.this);
         systemSettingView.setOnLongClickListener(MainPageBottomFragment.this);
 
         //修改自定义Icon

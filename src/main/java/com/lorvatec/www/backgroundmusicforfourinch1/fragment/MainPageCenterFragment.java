@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -160,7 +161,8 @@ public class MainPageCenterFragment extends Fragment implements
                 Activity activity = getActivity();
                 TextView textView = new TextView(activity);
                 textView.setTextColor(Color.WHITE);
-                textView.setTextSize(getResources().getDimension(R.dimen.lyric_text_size));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                        getResources().getDimension(R.dimen.lyric_text_size));
                 textView.setSingleLine();
                 textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 textView.setSelected(true);

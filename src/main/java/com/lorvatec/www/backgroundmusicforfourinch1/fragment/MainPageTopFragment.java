@@ -114,7 +114,7 @@ public class MainPageTopFragment extends Fragment implements
         Locale locale = Locale.getDefault();
         String fmt = "HH:mm\nyyyy年M月d号\nEEEE";
         if (locale.getLanguage().startsWith("en")) {
-            fmt = "MMM d\n yyyy \n h:m:s aa";
+            fmt = "MMM d\n yyyy \n h:mm:ss aa";
         }
         dateFormat = new SimpleDateFormat(fmt, locale);
         IntentFilter intentFilter = new IntentFilter();

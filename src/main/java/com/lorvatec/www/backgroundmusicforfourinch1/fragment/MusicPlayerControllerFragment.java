@@ -148,11 +148,13 @@ public class MusicPlayerControllerFragment extends Fragment implements View.OnCl
         PlayerProfile onlineProfile = onlinePlayer.getProfile();
         // Priority order: a playing local profile, then a playing online profile, then any local
         // profile, then any online profile. If both are null, the profile stays null and all
-        // clicks are ignored.
+        // clicks are ignored. As in updatePlayerProfile, a playing profile also picks the player
+        // that the controls drive.
         if (localProfile != null && localProfile.getPlayerStatus() == PlayerStatus.PLAYING) {
             playerProfile = localProfile;
         } else if (onlineProfile != null && onlineProfile.getPlayerStatus() == PlayerStatus.PLAYING) {
             playerProfile = onlineProfile;
+            musicType = onlineProfile.getPlayerType();
         } else if (localProfile != null) {
             playerProfile = localProfile;
         } else if (onlineProfile != null) {

@@ -66,8 +66,8 @@ public class CircleProgressBar extends View {
 
             setTrackColor(trackColor);
             setProgressColor(progressColor);
-            // If max is not above progress, neither setter runs, and both fields stay at 0.
-            if (max > progress) {
+            // If max is below progress, neither setter runs, and both fields stay at 0.
+            if (max >= progress) {
                 // max先设置，否则progress会被截断为0
                 setMax(max);
                 setProgress(progress);

@@ -75,8 +75,8 @@ public class CircleSeekBar extends CircleProgressBar {
 	}
 
 	/**
-	 * Returns degrees measured clockwise on screen from the 3 o'clock direction around the point
-	 * (radius, radius): lower right 0-90, lower left 90-180, upper left 180-270, upper right
+	 * Returns degrees measured clockwise on screen from the 3 o'clock direction around the ring's
+	 * centre (centerX, centerY): lower right 0-90, lower left 90-180, upper left 180-270, upper right
 	 * 270-360. For example dx equal to dy in the lower right gives 45. A touch on an axis through
 	 * that point belongs to the quadrant it starts: straight below gives 90, straight left 180.
 	 */
@@ -86,21 +86,21 @@ public class CircleSeekBar extends CircleProgressBar {
 		 */
 		double angle = 0.0;
 
-		if (x >= radius) {
-			if (y >= radius) {
+		if (x >= centerX) {
+			if (y >= centerY) {
 				angle = Math.atan(dy / dx);
 				angle = Math.toDegrees(angle);
-			} else if (y < radius) {
+			} else if (y < centerY) {
 				angle = Math.atan(dx / dy);
 				angle = Math.toDegrees(angle);
 				angle += 270.0;
 			}
-		} else if (x < radius) {
-			if (y >= radius) {
+		} else if (x < centerX) {
+			if (y >= centerY) {
 				angle = Math.atan(dx / dy);
 				angle = Math.toDegrees(angle);
 				angle += 90.0;
-			} else if (y < radius) {
+			} else if (y < centerY) {
 				angle = Math.atan(dy / dx);
 				angle = Math.toDegrees(angle);
 				angle += 180.0;
@@ -164,8 +164,8 @@ public class CircleSeekBar extends CircleProgressBar {
 	private void handleTouch(MotionEvent motionEvent) {
 		float x = motionEvent.getX();
 		float y = motionEvent.getY();
-		float dx = Math.abs(x - radius);
-		float dy = Math.abs(y - radius);
+		float dx = Math.abs(x - centerX);
+		float dy = Math.abs(y - centerY);
 
 		LogUtils.printDebugLog("CircleSeekBar", " x: " + x + " y: " + y + " dx: "
 				+ dx + " dy: " + dy);
@@ -243,17 +243,17 @@ public class CircleSeekBar extends CircleProgressBar {
 
 		float x = 0, y = 0;
 		if (sweepAngle <= 90.0f) {
-			x = radius + dx;
-			y = radius + dy;
+			x = centerX + dx;
+			y = centerY + dy;
 		} else if (sweepAngle <= 180.0f) {
-			x = radius - dx;
-			y = radius + dy;
+			x = centerX - dx;
+			y = centerY + dy;
 		} else if (sweepAngle <= 270.0f) {
-			x = radius - dx;
-			y = radius - dy;
+			x = centerX - dx;
+			y = centerY - dy;
 		} else {
-			x = radius + dx;
-			y = radius - dy;
+			x = centerX + dx;
+			y = centerY - dy;
 		}
 
 		// Shift by half the thumb size so its centre, not its corner, sits on the circle.

@@ -278,10 +278,13 @@ public class ClockView extends View {
         //每隔1分钟更新一次日期和时间
         if(Math.abs(currentMillis-lastUpdateMillis)>=60000L){
             // Because of Math.abs this also refreshes when the clock is set back by a minute or
-            // more.
-            lastUpdateMillis=currentMillis;
+            // more. The mark is the start of this minute, so the next refresh comes at the next
+            // minute however late in this one the frame came.
+            lastUpdateMillis=currentMillis-currentMillis%60000L;
             calendar.setTimeInMillis(currentMillis);
             getLatestTimeDateText();
+            // The new texts may be wider or narrower: centre them again.
+            onSizeChanged(getWidth(),getHeight(),getWidth(),getHeight());
         }
 
         paint.setColor(timeColor);
@@ -337,8 +340,8 @@ public class ClockView extends View {
 
         paint.setTextSize(timeSize);
         Rect timeTextRect=new Rect();
-        // Text widths come from the text current at layout time; the time, a 10 px gap and the
-        // date form one block centred vertically on centerY.
+        // Text widths come from the current text (drawTexts calls this again when it changes);
+        // the time, a 10 px gap and the date form one block centred vertically on centerY.
         paint.getTextBounds(timeText,0,timeText.length(),timeTextRect);
 
         paint.setTextSize(dateSize);

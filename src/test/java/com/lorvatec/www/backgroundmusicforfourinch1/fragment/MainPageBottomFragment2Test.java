@@ -2,6 +2,7 @@ package com.lorvatec.www.backgroundmusicforfourinch1.fragment;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -95,5 +96,27 @@ public class MainPageBottomFragment2Test {
         shadowOf(getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, overlays(activity));
+    }
+
+    @Test
+    public void slotAppWithANonBitmapIconShowsIt() {
+        GradientDrawable vector = new GradientDrawable();
+        vector.setSize(96, 96);
+        shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon("com.dfzt.newmyplayer", vector);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View player = slot(activity, 2);
+        assertEquals("Local Music", ((TextView) player.findViewById(R.id.name)).getText().toString());
+        assertEquals(96, ((RoundedBitmapDrawable) ((ImageView) player.findViewById(R.id.icon)).getDrawable())
+                .getBitmap().getWidth());
+    }
+
+    @Test
+    public void otherBarLongPressOnSlot7OpensThePicker() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainPageBottomFragment bar = new MainPageBottomFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, bar).commitNow();
+        bar.getView().findViewById(R.id.application_manager).performLongClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, overlays(activity));  // the bar, then the picker over it
     }
 }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.ToggleButton;
 
 import app.music.model.StorageType;
+import app.music.online.PlayerServiceClient;
 
 import com.dfzt.newmyplayer.LocalPlayerStandIn;
 import com.dfzt.olinemusic.OnlinePlayerStandIn;
@@ -120,6 +121,17 @@ public class MusicPlayerControllerFragmentTest {
         assertEquals(2, local.getRoot());
         assertEquals("Night Train.mp3", localSong());
         assertEquals(StorageType.EXTSD.getCode(), new PreferenceHelper("local_music").getInt("music_source_key"));
+        assertEquals(StorageType.EXTSD, PlayerServiceClient.getInstance().getProfile().getMusicSource());
+    }
+
+    @Test
+    public void screenOpenedWhileTheOnlinePlayerPlaysDrivesIt() {
+        online.play();
+        shadowOf(getMainLooper()).idle();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(R.id.next);
+        assertEquals("Paper Planes", online.getCurrentMusic().getTitle());
+        assertEquals("Morning Light.mp3", localSong());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class PanelsTest {
     public void clockShowsNowAndTicks() throws Exception {
         TextView clock = activity.findViewById(R.id.date_time_info);
         // The app reads the wall clock, not Robolectric's, so the shown time is compared with it.
-        SimpleDateFormat format = new SimpleDateFormat("MMM d\n yyyy \n h:m:s aa", Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat("MMM d\n yyyy \n h:mm:ss aa", Locale.US);
         for (int tick = 0; tick < 3; tick++) {
             assertEquals(System.currentTimeMillis(), format.parse(clock.getText().toString()).getTime(), 3000);
             clock.setText("");

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,7 +51,7 @@ public class ViewsTest {
 
     @Test
     public void circleSeekBarTouchOnTheRingSetsProgressFromTheAngle() {
-        CircleSeekBar bar = circleSeekBar();
+        CircleSeekBar bar = circleSeekBar(200, 200);
         touch(bar, ACTION_DOWN, 101, 190);  // just right of 6 o'clock: 90 degrees
         touch(bar, ACTION_MOVE, 10, 101);   // just below 9 o'clock: 180 degrees
         touch(bar, ACTION_MOVE, 120, 120);  // inside the ignored inner circle: no change
@@ -59,13 +62,32 @@ public class ViewsTest {
 
     @Test
     public void circleSeekBarTouchStraightBelowLeftOrAboveTheCentre() {
-        CircleSeekBar bar = circleSeekBar();
+        CircleSeekBar bar = circleSeekBar(200, 200);
         touch(bar, ACTION_DOWN, 100, 190);
         assertEquals(25, bar.getProgress());
         touch(bar, ACTION_MOVE, 10, 100);
         assertEquals(50, bar.getProgress());
         touch(bar, ACTION_MOVE, 100, 10);
         assertEquals(75, bar.getProgress());
+    }
+
+    @Test
+    public void circleSeekBarOnAWideViewTurnsAboutTheRingCentre() {
+        CircleSeekBar bar = circleSeekBar(300, 200);  // ring: centre (150, 100), radius 100
+        touch(bar, ACTION_DOWN, 150, 190);            // straight below the centre: 90 degrees
+        assertEquals(25, bar.getProgress());
+        bar.draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
+        Rect thumb = ReflectionHelpers.<Drawable>getField(bar, "thumb").getBounds();
+        assertEquals(150, thumb.centerX(), 1);
+        assertEquals(200, thumb.centerY(), 1);
+    }
+
+    @Test
+    public void circleProgressSetInTheLayoutMayBeFull() {
+        CircleSeekBar bar = new CircleSeekBar(context, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.cpb_max, "100").addAttribute(R.attr.cpb_progress, "100").build());
+        assertEquals(100, bar.getMax());
+        assertEquals(100, bar.getProgress());
     }
 
     @Test
@@ -140,12 +162,12 @@ public class ViewsTest {
         assertEquals(70, from.getHeight());
     }
 
-    private CircleSeekBar circleSeekBar() {
+    private CircleSeekBar circleSeekBar(int width, int height) {
         FrameLayout parent = new FrameLayout(context);
         CircleSeekBar bar = new CircleSeekBar(context);
-        parent.addView(bar, 200, 200);
-        parent.measure(makeMeasureSpec(200, EXACTLY), makeMeasureSpec(200, EXACTLY));
-        parent.layout(0, 0, 200, 200);
+        parent.addView(bar, width, height);
+        parent.measure(makeMeasureSpec(width, EXACTLY), makeMeasureSpec(height, EXACTLY));
+        parent.layout(0, 0, width, height);
         bar.setSeekBarListener(new CircleSeekBar.SeekBarListener() {
             public void onProgressChanged(CircleSeekBar s, int progress, boolean fromUser) {
                 calls.add(fromUser + " " + progress);
