@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lorvatec.www.backgroundmusicforfourinch1.R;
 import com.lorvatec.www.backgroundmusicforfourinch1.activity.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +74,10 @@ public class MainPageBottomFragment2Test {
         radio.performClick();
         assertEquals("org.example.radio", startedPackage());
 
+        Object bar = activity.getSupportFragmentManager().findFragmentById(R.id.bottom_panel);
+        assertTrue(EventBus.getDefault().isRegistered(bar));
         controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(bar));
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Radio", ((TextView) slot(again, 3).findViewById(R.id.name)).getText().toString());
         slot(again, 3).performClick();
