@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.res.values.attrs.CircleProgressBarAttrs;
+import com.lorvatec.www.backgroundmusicforfourinch1.R;
 
 /**
  * 圆形的进度条
@@ -50,19 +50,19 @@ public class CircleProgressBar extends View {
      * @param attributeSet
      */
     private void initAttributes(Context context, AttributeSet attributeSet) {
-        // Indexes 0 to 5 are read by number. If an attribute is absent, the default is track
-        // Color.BLUE, progress Color.GRAY, progress 0, max 100, and width 3.0.
+        // If an attribute is absent, the default is track Color.BLUE, progress Color.GRAY,
+        // progress 0, max 100, and width 3.0.
         TypedArray attributes = context.obtainStyledAttributes(attributeSet,
-                CircleProgressBarAttrs.circle_progress_bar);
+                R.styleable.circle_progress_bar);
 
         try {
-            int trackColor = attributes.getColor(4, Color.BLUE);
-            int progressColor = attributes.getColor(2, Color.GRAY);
-            int progress = attributes.getInt(1, 0);
-            int max = attributes.getInt(0, 100);
+            int trackColor = attributes.getColor(R.styleable.circle_progress_bar_cpb_track_color, Color.BLUE);
+            int progressColor = attributes.getColor(R.styleable.circle_progress_bar_cpb_progress_color, Color.GRAY);
+            int progress = attributes.getInt(R.styleable.circle_progress_bar_cpb_progress, 0);
+            int max = attributes.getInt(R.styleable.circle_progress_bar_cpb_max, 100);
 
-            this.progressWidth = attributes.getDimension(5, 3.0f);
-            this.trackWidth = attributes.getDimension(5, 3.0f);
+            this.progressWidth = attributes.getDimension(R.styleable.circle_progress_bar_cpb_width, 3.0f);
+            this.trackWidth = attributes.getDimension(R.styleable.circle_progress_bar_cpb_width, 3.0f);
 
             setTrackColor(trackColor);
             setProgressColor(progressColor);

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 
 import com.lorvatec.www.backgroundmusicforfourinch1.R;
 import com.lorvatec.www.backgroundmusicforfourinch1.Utility.LogUtils;
-import res.extra.app.attrs.StyleableAttrs;
 
 public class CircleSeekBar extends CircleProgressBar {
 
@@ -143,11 +142,11 @@ public class CircleSeekBar extends CircleProgressBar {
 
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs,
-					StyleableAttrs.circle_seek_bar, defStyle, 0);
+					R.styleable.circle_seek_bar, defStyle, 0);
 			try {
 				Drawable d = a
-						.getDrawable(0);
-				// Keep the default thumb when the style gives no drawable at index 0.
+						.getDrawable(R.styleable.circle_seek_bar_csb_thumb);
+				// Keep the default thumb when the style gives no drawable.
 				if (d != null) {
 					thumb = d;
 				}

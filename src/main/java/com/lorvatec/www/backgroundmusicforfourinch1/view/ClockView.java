@@ -12,9 +12,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
+import com.lorvatec.www.backgroundmusicforfourinch1.R;
 import com.lorvatec.www.backgroundmusicforfourinch1.Utility.DisplayUtils;
 import com.lorvatec.www.backgroundmusicforfourinch1.Utility.LogUtils;
-import res.extra.app.attrs.StyleableAttrs;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -109,18 +109,18 @@ public class ClockView extends View {
 
     public ClockView(Context context, AttributeSet attrs, int defStyleAttr){
         super(context,attrs,defStyleAttr);
-        TypedArray ta=context.obtainStyledAttributes(attrs, StyleableAttrs.ClockView);
-        timeColor=ta.getColor(3,0xffffffff);
-        timeSize=ta.getDimensionPixelSize(7, DisplayUtils.dpToPx(context,60));
-        dateSize=ta.getDimensionPixelSize(0,DisplayUtils.dpToPx(context,20));
-        dotRadius=ta.getDimensionPixelSize(2,DisplayUtils.dpToPx(context,6));
-        dotColor=ta.getColor(1,0xffff0000);
-        strokeWidth=ta.getDimensionPixelSize(6,DisplayUtils.dpToPx(context,2));
-        tickLength =ta.getDimensionPixelSize(5,DisplayUtils.dpToPx(context,14));
+        TypedArray ta=context.obtainStyledAttributes(attrs, R.styleable.ClockView);
+        timeColor=ta.getColor(R.styleable.ClockView_clock_time_color,0xffffffff);
+        timeSize=ta.getDimensionPixelSize(R.styleable.ClockView_clock_time_size, DisplayUtils.dpToPx(context,60));
+        dateSize=ta.getDimensionPixelSize(R.styleable.ClockView_clock_date_size,DisplayUtils.dpToPx(context,20));
+        dotRadius=ta.getDimensionPixelSize(R.styleable.ClockView_clock_dot_radius,DisplayUtils.dpToPx(context,6));
+        dotColor=ta.getColor(R.styleable.ClockView_clock_dot_color,0xffff0000);
+        strokeWidth=ta.getDimensionPixelSize(R.styleable.ClockView_clock_stroke_width,DisplayUtils.dpToPx(context,2));
+        tickLength =ta.getDimensionPixelSize(R.styleable.ClockView_clock_tick_length,DisplayUtils.dpToPx(context,14));
         // Equal to the peak scale 1.75, so the longest tick reaches about bounds.top; a tickLength
         // of 14 px gives 24.
         tickOuterLength =(int)(tickLength *1.75F);
-        tickColor =ta.getColor(4,0xffffffff);
+        tickColor =ta.getColor(R.styleable.ClockView_clock_tick_color,0xffffffff);
         ta.recycle();
 
 
