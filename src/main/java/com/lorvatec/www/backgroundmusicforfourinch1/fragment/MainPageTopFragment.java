@@ -30,6 +30,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import common.shared.app.ui.popup.CityPickerDialog;
+
 import com.lorvatec.www.backgroundmusicforfourinch1.R;
 import com.lorvatec.www.backgroundmusicforfourinch1.Utility.HttpUtils;
 import com.lorvatec.www.backgroundmusicforfourinch1.Utility.LogUtils;
@@ -131,7 +133,7 @@ public class MainPageTopFragment extends Fragment implements
             return;
         }
         if (v == weatherView) {
-            b.e.a.a.g.b_2.b().a(getActivity(), getActivity()
+            CityPickerDialog.getInstance().show(getActivity(), getActivity()
                     .findViewById(android.R.id.content), this);
         }
     }
@@ -168,7 +170,7 @@ public class MainPageTopFragment extends Fragment implements
             return false;
         }
         if (v == weatherView) {
-            b.e.a.a.g.b_2.b().a(getActivity(), getActivity()
+            CityPickerDialog.getInstance().show(getActivity(), getActivity()
                     .findViewById(android.R.id.content), this);
             return true;
         }

@@ -1,4 +1,4 @@
-package b.e.a.a.g;
+package common.shared.app.ui.popup;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -13,26 +13,24 @@ import com.lorvatec.www.backgroundmusicforfourinch1.R;
 import com.lorvatec.www.backgroundmusicforfourinch1.base.MyApplication;
 import com.lorvatec.www.backgroundmusicforfourinch1.view.PopupWindowContentView;
 
-import common.shared.app.ui.popup.AppPickerDialog;
-
 import java.util.Observable;
 import java.util.Observer;
 
 /**
  * 天气城市选择框：城市列表盖在锚点（android.R.id.content）上；选中的城市保存为 sell city 并交给
- * Observer.update(this, city)，BACK 关闭且不改城市。全应用共用 b() 返回的一个实例。
+ * Observer.update(this, city)，BACK 关闭且不改城市。全应用共用 getInstance() 返回的一个实例。
  */
-public class b_2 extends Observable {
+public class CityPickerDialog extends Observable {
 
-    private static final b_2 instance = new b_2();
+    private static final CityPickerDialog instance = new CityPickerDialog();
 
     private PopupWindowContentView rootView;
 
-    public static b_2 b() {
+    public static CityPickerDialog getInstance() {
         return instance;
     }
 
-    public void a(Activity activity, View anchor, final Observer observer) {
+    public void show(Activity activity, View anchor, final Observer observer) {
         dismiss();
         final String[] cities = activity.getResources().getStringArray(R.array.weather_cities);
         ListView listView = new ListView(activity);
@@ -49,7 +47,7 @@ public class b_2 extends Observable {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dismiss();
                 MyApplication.getInstance().setSellCity(cities[position]);
-                observer.update(b_2.this, cities[position]);
+                observer.update(CityPickerDialog.this, cities[position]);
             }
         });
 
