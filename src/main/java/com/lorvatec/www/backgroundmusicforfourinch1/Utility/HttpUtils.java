@@ -17,7 +17,7 @@ public class HttpUtils {
 
     private static RequestQueue requestQueue;
 
-    public static void init2(Context context) {
+    public static void init(Context context) {
         requestQueue = Volley.newRequestQueue(context.getApplicationContext());
     }
 

@@ -70,14 +70,13 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Despite the parameter name, passing false marks that the first-start defaults have already
-     * been written.
+     * Passing false marks that the first-start defaults have been written.
      */
-    public void setNotFirstStart(boolean firstStart) {
+    public void setFirstStart(boolean firstStart) {
         preferences.setBoolean("is_not_first_start_key", firstStart);
     }
 
-    public boolean isNotFirstStart() {
+    public boolean isFirstStart() {
         // Returns true when the key is absent, so a fresh install counts as a first start.
         return preferences.getBoolean("is_not_first_start_key", true);
     }
@@ -86,17 +85,17 @@ public class MyApplication extends Application {
         // Must come first, because every setter below writes through it.
         preferences = new PreferenceHelper("global");
 
-        HttpUtils.init2(this);
+        HttpUtils.init(this);
 
         //bugly
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
         // Runs once: the defaults end by storing false, so later starts skip this block.
-        if (isNotFirstStart()) {
+        if (isFirstStart()) {
             setSellCity("深圳");
             setBluetoothAudioSourceSwitch(true);
             setWaitSleepTime(300);
-            setNotFirstStart(false);
+            setFirstStart(false);
         }
 
         // 播放音乐的连接

@@ -35,7 +35,7 @@ public class SelectingOtherAppFragment extends Fragment implements AppListAdapte
     /**
      * Sent unchanged with every selection, so listeners know which slot the chosen app is for.
      */
-    private CustomizeSlot category;
+    private CustomizeSlot slot;
 
     /**
      * 选择程序的监听器
@@ -63,15 +63,15 @@ public class SelectingOtherAppFragment extends Fragment implements AppListAdapte
     public SelectingOtherAppFragment() {
     }
 
-    public SelectingOtherAppFragment(SelectedApplicationListener listener, CustomizeSlot category) {
+    public SelectingOtherAppFragment(SelectedApplicationListener listener, CustomizeSlot slot) {
         this.listener = listener;
-        this.category = category;
+        this.slot = slot;
     }
 
     @Override
     public void onAppClick(ApplicationInfo appInfo, View itemView, int position) {
         if (listener != null) {
-            listener.onSelected(category, appInfo.packageName);
+            listener.onSelected(slot, appInfo.packageName);
         }
     }
 

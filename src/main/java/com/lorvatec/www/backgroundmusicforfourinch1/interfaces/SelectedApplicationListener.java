@@ -9,8 +9,8 @@ public interface SelectedApplicationListener {
 
     /**
      * On application selected callback
-     * @param category - slot the application was selected for
-     * @param destination - package name of selected application
+     * @param slot - slot the application was selected for
+     * @param packageName - package name of selected application
      */
-    void onSelected(SelectingOtherAppFragment.CustomizeSlot category, String destination);
+    void onSelected(SelectingOtherAppFragment.CustomizeSlot slot, String packageName);
 }

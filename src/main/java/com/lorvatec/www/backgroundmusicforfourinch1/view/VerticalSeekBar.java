@@ -51,10 +51,10 @@ public class VerticalSeekBar extends AppCompatSeekBar {
      * bottom.
      */
     private void setThumbPos(int w, Drawable thumb, float scale, int gap) {
-        int mRight;
-        int mBottom;
-        int mLeft;
-        int mTop;
+        int right;
+        int bottom;
+        int left;
+        int top;
         int available = w - getPaddingLeft() - getPaddingRight();
         int thumbWidth = thumb.getIntrinsicWidth();
         int thumbHeight = thumb.getIntrinsicHeight();
@@ -63,16 +63,16 @@ public class VerticalSeekBar extends AppCompatSeekBar {
 
         if (gap == Integer.MIN_VALUE) {
             Rect oldBounds = thumb.getBounds();
-            mTop = oldBounds.top;
-            mBottom = oldBounds.bottom;
+            top = oldBounds.top;
+            bottom = oldBounds.bottom;
         } else {
-            mTop = gap;
-            mBottom = gap + thumbHeight;
+            top = gap;
+            bottom = gap + thumbHeight;
         }
-        mLeft = thumbPos;
-        mRight = mLeft + thumbWidth;
+        left = thumbPos;
+        right = left + thumbWidth;
 
-        thumb.setBounds(mLeft, mTop, mRight, mBottom);
+        thumb.setBounds(left, top, right, bottom);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class ViewTransitionAnimator {
         // The size is applied through LayoutParams, so fromView must already have layout params.
         animatorWidth.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator arg0) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 float val = (Float) animatorWidth.getAnimatedValue();
                 ViewGroup.LayoutParams layoutParams = fromView
                         .getLayoutParams();
@@ -117,7 +117,7 @@ public class ViewTransitionAnimator {
                 "height", fromHeight, toHeight);
         animatorHeight.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator arg0) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 float val = (Float) animatorHeight.getAnimatedValue();
                 ViewGroup.LayoutParams layoutParams = fromView
                         .getLayoutParams();

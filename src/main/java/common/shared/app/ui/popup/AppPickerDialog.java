@@ -93,10 +93,10 @@ public class AppPickerDialog implements SelectedApplicationListener {
     }
 
     @Override
-    public void onSelected(CustomizeSlot category, String destination) {
+    public void onSelected(CustomizeSlot slot, String packageName) {
         dismiss();
         if (listener != null) {
-            listener.onSelected(category, destination);
+            listener.onSelected(slot, packageName);
         }
     }
 }
