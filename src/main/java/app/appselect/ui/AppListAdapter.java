@@ -26,7 +26,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     private List<ApplicationInfo> apps;
     private int itemLayoutId;
     private OnAppClickListener listener;
-    private android.view.View.OnKeyListener keyListener;
+    private View.OnKeyListener keyListener;
 
     public AppListAdapter(Context context, List<ApplicationInfo> apps, int itemLayoutId) {
         this.context = context;
@@ -53,8 +53,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(itemLayoutId, parent, false);
-        AppViewHolder avh = new AppViewHolder(view);
-        return avh;
+        return new AppViewHolder(view);
     }
 
     public class AppViewHolder extends RecyclerView.ViewHolder {
@@ -70,7 +69,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
             super(view);
 
             iconView = (ImageView) view.findViewById(R.id.icon);
-            nameView = (TextView) view.findViewById(com.lorvatec.www.backgroundmusicforfourinch1.R.id.name);
+            nameView = (TextView) view.findViewById(R.id.name);
             // Created once per holder; it looks the app up at click time through the current
             // position.
             view.setOnClickListener(new View.OnClickListener() {

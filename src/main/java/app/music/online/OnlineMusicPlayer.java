@@ -34,13 +34,13 @@ import java.util.List;
 
 public class OnlineMusicPlayer implements MusicPlayer {
 
-    private static final String TAG = "d";
+    private static final String TAG = OnlineMusicPlayer.class.getSimpleName();
 
     private static OnlineMusicPlayer instance;
     private IOnlineMusicAidl service;
     private boolean bindRequested;
     private final PlayerProfile profile = new PlayerProfile(MusicSource.ONLINE_MUSIC);
-    private android.os.Handler handler = new Handler(Looper.getMainLooper());
+    private Handler handler = new Handler(Looper.getMainLooper());
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -73,8 +73,7 @@ public class OnlineMusicPlayer implements MusicPlayer {
                     public void run() {
                         profile.setCurrentProgress(time);
 
-                        boolean isPlaying = isPlaying();
-                        if(isPlaying){
+                        if(isPlaying()){
                             notifyProfileChanged();
                         }
                     }

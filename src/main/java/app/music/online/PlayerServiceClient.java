@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class PlayerServiceClient implements MusicPlayer {
 
-    private static final String TAG = "c";
+    private static final String TAG = PlayerServiceClient.class.getSimpleName();
 
     private static PlayerServiceClient instance;
 
@@ -315,8 +315,7 @@ public class PlayerServiceClient implements MusicPlayer {
             return false;
         }
         try {
-            int state = playerProvider.getPlayerState();
-            return state == 1;
+            return playerProvider.getPlayerState() == 1;
         } catch (RemoteException e) {
             e.printStackTrace();
             return false;

@@ -24,13 +24,20 @@ public abstract class BaseActivity extends AppCompatActivity
     private static final String TAG = BaseActivity.class.getSimpleName();
 
     /**
+     * Immersive flags hiding the status bar and the navigation bar.
+     */
+    private static final int HIDE_SYSTEM_UI_FLAGS = View.SYSTEM_UI_FLAG_LOW_PROFILE
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE;
+
+    /**
      * Posted from onSystemUiVisibilityChange to put the hiding flags back after the delay.
      */
     private Runnable hideUiRunnable = new Runnable() {
         @Override
         public void run() {
-            // 3847 == 0xf07: immersive flags hiding the status bar and the navigation bar
-            applySystemUiFlags(3847);
+            applySystemUiFlags(HIDE_SYSTEM_UI_FLAGS);
         }
     };
 
@@ -69,7 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity
     @Override
     public void onSystemUiVisibilityChange(int visibility) {
         /* 告诉系统在用户操作系统UI的30秒后再次启动隐藏UI模式 */
-        if ((visibility & 0xf07) == 0) {
+        if ((visibility & HIDE_SYSTEM_UI_FLAGS) == 0) {
             final Window window = getWindow();
             if (window != null) {
                 final View decorView = window.getDecorView();
@@ -96,7 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 final View decorView = window.getDecorView();
                 if (decorView != null) {
                     decorView.setOnSystemUiVisibilityChangeListener(this);
-                    applySystemUiFlags(3847);
+                    applySystemUiFlags(HIDE_SYSTEM_UI_FLAGS);
                 }
             }
         }

@@ -89,7 +89,7 @@ public class MainPageCenterFragment extends Fragment implements
         if (list == null || list.isEmpty()) {
             return null;
         }
-        int size = list == null ? 0 : list.size();
+        int size = list.size();
         Lyric lyric;
         int index = -1;
         for (int i = 0; i < size; i++) {

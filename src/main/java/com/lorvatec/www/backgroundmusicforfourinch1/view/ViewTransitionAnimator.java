@@ -17,7 +17,7 @@ import com.lorvatec.www.backgroundmusicforfourinch1.Utility.LogUtils;
 public class ViewTransitionAnimator {
     // 数据成员
     private static ViewTransitionAnimator instance;
-    private static final String logTag = "b";
+    private static final String logTag = ViewTransitionAnimator.class.getSimpleName();
     private AnimatorSet animatorSet;
     // 方法
     private ViewTransitionAnimator(){}
