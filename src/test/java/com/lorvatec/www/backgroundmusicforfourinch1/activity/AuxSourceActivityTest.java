@@ -13,7 +13,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 11: the speaker plays line-in while the AUX screen shows. */
+/** The speaker plays line-in while the AUX screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class AuxSourceActivityTest {
     private final File control = new File("sys/codec-spk-ctl/spk-ctl");

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen's clock (job 2), volume (job 10) and source buttons (job 11). */
+/** The main screen's clock, volume and source buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi") // room for the volume bar beside the four buttons
 public class PanelsTest {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the custom views the screens use. */
+/** The custom views the screens use. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
     private final Context context = RuntimeEnvironment.getApplication();
